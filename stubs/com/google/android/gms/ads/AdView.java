@@ -1,0 +1,32 @@
+// Stand-in for Google Mobile Ads' AdView, which is not served here: a plain banner slot that
+// loads nothing and makes no network call.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View
+{
+
+    public AdView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request)
+    {
+    }
+
+    public void pause()
+    {
+    }
+
+    public void resume()
+    {
+    }
+
+    public void destroy()
+    {
+    }
+}

@@ -17,9 +17,6 @@ public class SoundMeter {
 	private short[] buffer;
 
 	public synchronized void start() {
-		if (recorder != null) {
-			return;
-		}
 		// Room for a second of samples, more than the time between two reads.
 		int size = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
 				AudioFormat.ENCODING_PCM_16BIT), SAMPLE_RATE * 2);

@@ -85,8 +85,7 @@ public class Player extends Activity
 
     protected AudioClip getAudioClip(int resid)
     {
-        AudioClip clip = new AudioClip(this, resid);
-        return clip;
+        return new AudioClip(this, resid);
     }
 
     @Override
